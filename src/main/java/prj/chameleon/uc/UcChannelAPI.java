@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
-import asynchttp.JsonHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import cn.gundam.sdk.shell.even.Subscribe;
@@ -132,6 +132,7 @@ public class UcChannelAPI extends SingleSDK {
     public void login(Activity activity, IDispatcherCb cb, IAccountActionListener accountActionListener) {
         Log.i("uc login");
         loginCb = cb;
+        this.accountActionListener = accountActionListener;
         try {
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException e) {
