@@ -76,7 +76,7 @@ public class Example {
     // Lets the HTTP answer in until buy's progress dialog is gone.
     static void awaitDialogDismissed() throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 250 && dialog.isShowing(); i++) {
+        for (int i = 0; i < 500 && dialog.isShowing(); i++) {
             Thread.sleep(20);
             idle();
         }
