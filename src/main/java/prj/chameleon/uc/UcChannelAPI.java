@@ -174,6 +174,7 @@ public class UcChannelAPI extends SingleSDK {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("uc logout fail");
+            logoutCb = null;
             cb.onFinished(23, null);
         }
     }
@@ -266,6 +267,7 @@ public class UcChannelAPI extends SingleSDK {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cb.onFinished(11, null);
                 }
             }
 
@@ -385,19 +387,22 @@ public class UcChannelAPI extends SingleSDK {
         @Subscribe(event = 13)
         private void on_logout_succ() {
             Log.d("注销成功");
-            // A null logoutCb means logout() was never called, so the logout began inside the SDK
+            // A null logoutCb means no logout() call is pending, so the logout began inside the SDK
             // and goes to the account listener instead.
-            if (logoutCb != null)
+            if (logoutCb != null) {
                 logoutCb.onFinished(22, null);
-            else if (accountActionListener != null)
+                logoutCb = null;
+            } else if (accountActionListener != null)
                 accountActionListener.onAccountLogout();
         }
 
         @Subscribe(event = 14)
         private void ON_LOGOUT_FAILED() {
             Log.d("注销失败");
-            if (logoutCb != null)
+            if (logoutCb != null) {
                 logoutCb.onFinished(23, null);
+                logoutCb = null;
+            }
         }
 
         @Subscribe(event = 15)

@@ -131,6 +131,8 @@ public class UcChannelAPITest {
     public void logoutBegunInsideTheSdkReachesTheGamesListener() throws Exception {
         boolean[] told = new boolean[1];
         initAndLogin(() -> told[0] = true);
+        api.logout(activity, cb);
+        UCGameSdk.defaultSdk().login(activity, null);
         UCGameSdk.defaultSdk().logout(activity, null);
         Example.idle();
         assertTrue(told[0]);
