@@ -385,7 +385,7 @@ public class UcChannelAPI extends SingleSDK {
         }
 
         @Subscribe(event = 13)
-        private void on_logout_succ() {
+        private void onLogoutSucc() {
             Log.d("注销成功");
             // A null logoutCb means no logout() call is pending, so the logout began inside the SDK
             // and goes to the account listener instead.
@@ -397,7 +397,7 @@ public class UcChannelAPI extends SingleSDK {
         }
 
         @Subscribe(event = 14)
-        private void ON_LOGOUT_FAILED() {
+        private void onLogoutFailed() {
             Log.d("注销失败");
             if (logoutCb != null) {
                 logoutCb.onFinished(23, null);
@@ -406,7 +406,7 @@ public class UcChannelAPI extends SingleSDK {
         }
 
         @Subscribe(event = 15)
-        private void ON_EXIT_SUCC() {
+        private void onExitSucc() {
             Log.d("退出成功");
             try {
                 JSONObject cbJSon = new JSONObject();
@@ -422,7 +422,7 @@ public class UcChannelAPI extends SingleSDK {
         }
 
         @Subscribe(event = 16)
-        private void ON_EXIT_CANCELED() {
+        private void onExitCanceled() {
             Log.d("取消退出，选择继续游戏");
             try {
                 JSONObject cbJSon = new JSONObject();
