@@ -369,10 +369,10 @@ public class UcChannelAPI extends SingleSDK {
         }
 
         @Subscribe(event = 7)
-        private void onCreateOrderSucc(OrderInfo msg) { // 订单生成
+        private void onCreateOrderSucc(OrderInfo orderInfo) { // 订单生成
             // This fires when the order is created, not when payment succeeds. The real result
             // comes from the server callback. A null order gives no callback.
-            if (msg != null) {
+            if (orderInfo != null) {
                 Log.d("此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为准");
                 payCb.onFinished(0, null);
             }
@@ -380,7 +380,7 @@ public class UcChannelAPI extends SingleSDK {
 
         // Leaving the payment screen does not notify payCb.
         @Subscribe(event = 8)
-        private void onPayUserExit(OrderInfo msg) { // 支付界面退出
+        private void onPayUserExit(OrderInfo orderInfo) { // 支付界面退出
             Log.d("支付界面退出");
         }
 
