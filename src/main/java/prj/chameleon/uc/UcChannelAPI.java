@@ -290,8 +290,7 @@ public class UcChannelAPI extends SingleSDK {
             Log.d("UC uploadUserData: " + jhUserParam);
             SDKParams params = new SDKParams();
             // Cached for payments before the action type is checked, so every upload updates it.
-            long grade = jhUserParam.getRoleLevel();
-            this.grade = grade;
+            grade = jhUserParam.getRoleLevel();
             params.put("roleId", jhUserParam.getRoleId());
             params.put("roleName", jhUserParam.getRoleName());
             params.put("roleLevel", grade);
